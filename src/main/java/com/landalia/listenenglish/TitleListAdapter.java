@@ -1,0 +1,88 @@
+package com.landalia.listenenglish;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a.a.a.b_2;
+import com.a.a.a.c_2;
+import com.landalia.englishspeak.R;
+import com.landalia.listenenglish.source.SourceRegistry;
+
+public class TitleListAdapter extends RecyclerView.a_2<TitleListAdapter.TitleViewHolder> {
+    private static String TAG = "MyListRecyclerViewAdapter";
+    private Context context;
+    /**
+     * Blocks further taps on any row until animationListener clears it, so one tap opens one
+     * activity.
+     */
+    private boolean clicked = false;
+
+    public TitleListAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        return SourceRegistry.getInstance(null).getItemCount();
+    }
+
+    @Override
+    public TitleViewHolder b(ViewGroup parent, final int position) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.listen_english_card_view_list_title, parent, false);
+        return new TitleViewHolder(view);
+    }
+
+    @Override
+    public void a(TitleViewHolder vh, final int position) {
+        String title = SourceRegistry.getInstance(null).getTitleAt(position);
+        vh.titleView.setText(title);
+
+        vh.a
+            .setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    Log.d(TAG, "article click at:" + position);
+
+                    if (!clicked) {
+                        clicked = true;
+                        // ArticleMP3Activity reads SourceRegistry's current title and URL, so the
+                        // position must be stored before it starts.
+                        SourceRegistry.getInstance(null).setPosition(position);
+                        c_2.a(b_2.Shake)
+                            .a(300L)
+                            .a(animationListener)
+                            .a(view);
+                    }
+                }
+            });
+    }
+
+    com.b.a.b animationListener = new com.b.a.b() {
+        @Override
+        public void b(com.b.a.a_2 animation) {
+            super.b(animation);
+
+            clicked = false;
+            // Started by an implicit action string, which must match the activity's intent filter.
+            Intent intent = new Intent("com.landalia.speakenglish.listenenglish.ArticleMP3Activity");
+            context.startActivity(intent);
+        }
+    };
+
+    public static class TitleViewHolder extends RecyclerView.u {
+        private static String TAG = "ViewHolder";
+        public TextView titleView;
+
+        public TitleViewHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(R.id.titleTextView);
+        }
+    }
+}
