@@ -35,19 +35,19 @@ public class GridFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_grid, group, false);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.grid_recycler_view);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        final MyGridRecyclerViewAdapter adapter = new MyGridRecyclerViewAdapter(c(),sectionNumber);
+        final MyGridRecyclerViewAdapter adapter = new MyGridRecyclerViewAdapter(getActivity(),sectionNumber);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // sectionNumber stays 0 when there are no arguments; the section is loaded into
             // DataManager under that number.
             sectionNumber = getArguments().getInt("section_number");
-            DataManager.getInstance(c()).loadSection(sectionNumber);
+            DataManager.getInstance(getActivity()).loadSection(sectionNumber);
         }
     }
 }

@@ -37,18 +37,18 @@ public class GridHistoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_grid, group, false);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.grid_recycler_view);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        final MyHistoryGridRecyclerViewAdapter adapter = new MyHistoryGridRecyclerViewAdapter(c(), sectionNumber);
+        final MyHistoryGridRecyclerViewAdapter adapter = new MyHistoryGridRecyclerViewAdapter(getActivity(), sectionNumber);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // With no arguments, sectionNumber stays 0 and no section is loaded here.
             sectionNumber = getArguments().getInt("section_number");
-            DataManager.getInstance(c()).loadSection(sectionNumber);
+            DataManager.getInstance(getActivity()).loadSection(sectionNumber);
         }
     }
 }

@@ -55,7 +55,7 @@ public class MyGridRecyclerViewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Every card forwards clicks to the adapter's single clickListener.
-                    listener.onItemClick(v, d());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -92,8 +92,9 @@ public class MyGridRecyclerViewAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         animating = false;
-                        // Only the grid position is sent as group_position; the section number is
-                        // not passed along.
+                        // Only the grid position is sent as group_position; ListActivity reads
+                        // the section loaded last, so this card's section is loaded here.
+                        DataManager.getInstance(context).loadSection(sectionNumber);
                         Intent listIntent = new Intent("com.landalia.englishspeak.ListActivity");
                         listIntent.putExtra("group_position", position);
                         context.startActivity(listIntent);

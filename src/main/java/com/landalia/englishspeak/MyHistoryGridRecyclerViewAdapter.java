@@ -63,7 +63,7 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, d());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -96,8 +96,10 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    // Only the position is sent as group_position; ListActivity reads the
+                    // section loaded last, so this card's section is loaded here.
+                    DataManager.getInstance(context).loadSection(sectionNumber);
                     Intent listIntent = new Intent("com.landalia.englishspeak.ListActivity");
-                    // Only the position is sent as group_position, not the section number.
                     listIntent.putExtra("group_position", position);
                     context.startActivity(listIntent);
                 }

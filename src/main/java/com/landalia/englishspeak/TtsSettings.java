@@ -37,7 +37,7 @@ public class TtsSettings extends PreferenceActivity implements
     }
 
     private void updateVolumeSummary(String volume) {
-        String format = "当前值:%s, 音调(0-100)";
+        String format = "当前值:%s, 音量(0-100)";
         volumePreference.setSummary(String.format(format, volume));
     }
 

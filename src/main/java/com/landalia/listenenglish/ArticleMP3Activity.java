@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +27,7 @@ import org.jsoup.nodes.Element;
  * Shows one article page and plays its MP3. Which article is decided by SourceRegistry's current
  * title and URL when the activity is created.
  */
-public class ArticleMP3Activity extends f {
+public class ArticleMP3Activity extends AppCompatActivity {
     String articleUrl = "";
     String mp3Url = "";
     String articleHtml = "";
@@ -157,9 +157,9 @@ public class ArticleMP3Activity extends f {
     public void onPause() {
         // Paired with the call in onResume, so the receiver is attached only while this activity
         // is in the foreground.
-        android.support.v4.b.h
-            .a(this)
-            .a(mediaReceiver);
+        android.support.v4.content.LocalBroadcastManager
+            .getInstance(this)
+            .unregisterReceiver(mediaReceiver);
         super.onPause();
     }
 
@@ -167,9 +167,9 @@ public class ArticleMP3Activity extends f {
     public void onResume() {
         super.onResume();
         IntentFilter mediaFilter = new IntentFilter("com.landalia.listenenglish.mymediaplayer");
-        android.support.v4.b.h
-            .a(this)
-            .a(mediaReceiver, mediaFilter);
+        android.support.v4.content.LocalBroadcastManager
+            .getInstance(this)
+            .registerReceiver(mediaReceiver, mediaFilter);
     }
 
     public void playOrStopClick(View v) {

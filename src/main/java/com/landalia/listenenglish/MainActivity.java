@@ -3,7 +3,7 @@ package com.landalia.listenenglish;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -14,8 +14,8 @@ import com.landalia.commons.ScreenSetup;
 import com.landalia.englishspeak.R;
 import com.landalia.listenenglish.source.SourceRegistry;
 
-public class MainActivity extends f
-    implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity
+    implements NavigationView.OnNavigationItemSelectedListener {
     private int backPressedOnce = 0;
 
     /**
@@ -24,7 +24,7 @@ public class MainActivity extends f
      */
     private void showFragment() {
         setTitle(SourceRegistry.getInstance(this).getCurrentName());
-        android.support.v4.app.h f = null;
+        android.support.v4.app.Fragment f = null;
         switch (SourceRegistry.getInstance(this).getType()) {
             case 1:
                 f = Mp3ListFragment.newInstance();
@@ -33,14 +33,14 @@ public class MainActivity extends f
                 f = TitleListFragment.newInstance();
                 break;
         }
-        f()
-            .a()
-            .a(R.id.container, f)
-            .a();
+        getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.container, f)
+            .commit();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // Select the source first so showFragment reads the new name and type.
@@ -49,15 +49,15 @@ public class MainActivity extends f
 
         //close the drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.e(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(Gravity.START)) {
-            drawer.e(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Back exits only when pressed twice within 2000 ms. The first press just warns and
             // sets the flag.
@@ -96,13 +96,13 @@ public class MainActivity extends f
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.listen_activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b toggle = new android.support.v7.a.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.listen_navigation_drawer_open, R.string.listen_navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,7 +18,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         MediaPlayer.OnPreparedListener {
     private static MediaPlayerManager instance = null;
     private MediaPlayer player;
-    private h store;
+    private LocalBroadcastManager store;
     private Context context;
     private String currentUrl = "";
     private String currentTitle = "";
@@ -26,7 +26,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     private MediaPlayerManager(Context context) {
         // Keeps the application context so the singleton does not hold an activity.
         this.context = context.getApplicationContext();
-        store = h.a(this.context);
+        store = LocalBroadcastManager.getInstance(this.context);
     }
 
     /**
@@ -50,7 +50,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         // Also sent with notice false after a successful start, so receivers cannot tell errors
         // from ordinary state changes.
         Intent intent = new Intent("com.landalia.listenenglish.mymediaplayer");
-        store.a(intent);
+        store.sendBroadcast(intent);
         if(notice)
             Toast.makeText(context,
                     context.getString(R.string.podcast_mediaplayer_error),

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.landalia.englishspeak.R;
 import com.landalia.listenenglish.source.SourceRegistry;
 
-public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolder> {
+public class Mp3ListAdapter extends RecyclerView.Adapter<Mp3ListAdapter.Mp3ViewHolder> {
     private static String TAG = "MyListRecyclerViewAdapter";
     private Context context;
     /**
@@ -30,10 +30,10 @@ public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolde
      * Clears clicked and applies the play or pause change. The 300 ms shake is given this
      * listener, so audio changes and taps reopen only when it calls back.
      */
-    com.b.a.b animationListener = new com.b.a.b() {
+    com.nineoldandroids.animation.AnimatorListenerAdapter animationListener = new com.nineoldandroids.animation.AnimatorListenerAdapter() {
         @Override
-        public void b(com.b.a.a_2 animation) {
-            super.b(animation);
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationEnd(animation);
 
             clicked = false;
             updatePlayback();
@@ -56,16 +56,16 @@ public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolde
         }
 
         // Update list
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return SourceRegistry.getInstance(null).getItemCount();
     }
 
     @Override
-    public Mp3ViewHolder b(ViewGroup parent, final int position) {
+    public Mp3ViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listen_english_card_view_list_media, parent, false);
         return new Mp3ViewHolder(view);
@@ -75,7 +75,7 @@ public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolde
      * Only the row whose URL is loaded and playing shows pause. Every other row shows play.
      */
     @Override
-    public void a(Mp3ViewHolder vh, final int position) {
+    public void onBindViewHolder(Mp3ViewHolder vh, final int position) {
         String title = SourceRegistry.getInstance(null).getTitleAt(position);
         String url = SourceRegistry.getInstance(null).getUrlAt(position);
         vh.titleView.setText(title);
@@ -86,7 +86,7 @@ public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolde
             vh.playingImageView.setImageResource(R.drawable.play);
         }
 
-        vh.a
+        vh.itemView
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -98,16 +98,16 @@ public class Mp3ListAdapter extends RecyclerView.a_2<Mp3ListAdapter.Mp3ViewHolde
                         // the current item, not this row.
                         SourceRegistry.getInstance(null).setPosition(position);
 
-                        c_2.a(b_2.Shake)
-                            .a(300L)
-                            .a(animationListener)
-                            .a(view);
+                        YoYo.with(Techniques.Shake)
+                            .duration(300L)
+                            .withListener(animationListener)
+                            .playOn(view);
                     }
                 }
             });
     }
 
-    public static class Mp3ViewHolder extends RecyclerView.u {
+    public static class Mp3ViewHolder extends RecyclerView.ViewHolder {
         private static String TAG = "ViewHolder";
         public TextView titleView;
         public ImageView playingImageView;

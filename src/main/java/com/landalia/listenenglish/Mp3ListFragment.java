@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.landalia.englishspeak.R;
 import com.landalia.listenenglish.source.SourceRegistry;
 
-public class Mp3ListFragment extends h {
+public class Mp3ListFragment extends Fragment {
     private RecyclerView listView;
     private Mp3ListAdapter adapter;
 
@@ -37,48 +37,48 @@ public class Mp3ListFragment extends h {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("ListenMP3ListFragment", "mediaPlayerReceiver");
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.listen_fragment_listen_mp3_list, container, false);
 
         // Items are loaded before the adapter is built, since its count and rows read
         // SourceRegistry directly.
-        SourceRegistry.getInstance(c()).loadItems();
+        SourceRegistry.getInstance(getActivity()).loadItems();
 
         listView = (RecyclerView) myView.findViewById(R.id.list_recycler_view);
-        listView.setLayoutManager(new LinearLayoutManager(c()));
-        adapter = new Mp3ListAdapter(c());
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new Mp3ListAdapter(getActivity());
         listView.setAdapter(adapter);
 
         return myView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         IntentFilter mediaFilter = new IntentFilter("com.landalia.listenenglish.mymediaplayer");
         // Attached here and detached in l(), so broadcasts sent outside that span never reach this
         // list.
-        android.support.v4.b.h
-           .a(c())
-           .a(mediaReceiver, mediaFilter);
+        android.support.v4.content.LocalBroadcastManager
+           .getInstance(getActivity())
+           .registerReceiver(mediaReceiver, mediaFilter);
     }
 
     @Override
-    public void l() {
-        android.support.v4.b.h
-           .a(c())
-           .a(mediaReceiver);
-        super.l();
+    public void onPause() {
+        android.support.v4.content.LocalBroadcastManager
+           .getInstance(getActivity())
+           .unregisterReceiver(mediaReceiver);
+        super.onPause();
     }
 }

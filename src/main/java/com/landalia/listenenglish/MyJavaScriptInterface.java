@@ -25,8 +25,8 @@ public class MyJavaScriptInterface {
         boolean success = SourceRegistry.getInstance(null).isValidList(html);
         Intent jsIntent = new Intent(MYJSHtmlUpdateAction);
         jsIntent.putExtra("success", success);
-        android.support.v4.b.h
-            .a(ctx)
-            .a(jsIntent);
+        android.support.v4.content.LocalBroadcastManager
+            .getInstance(ctx)
+            .sendBroadcast(jsIntent);
     }
 }

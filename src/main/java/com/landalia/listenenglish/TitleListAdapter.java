@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.landalia.englishspeak.R;
 import com.landalia.listenenglish.source.SourceRegistry;
 
-public class TitleListAdapter extends RecyclerView.a_2<TitleListAdapter.TitleViewHolder> {
+public class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.TitleViewHolder> {
     private static String TAG = "MyListRecyclerViewAdapter";
     private Context context;
     /**
@@ -28,23 +28,23 @@ public class TitleListAdapter extends RecyclerView.a_2<TitleListAdapter.TitleVie
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return SourceRegistry.getInstance(null).getItemCount();
     }
 
     @Override
-    public TitleViewHolder b(ViewGroup parent, final int position) {
+    public TitleViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listen_english_card_view_list_title, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
-    public void a(TitleViewHolder vh, final int position) {
+    public void onBindViewHolder(TitleViewHolder vh, final int position) {
         String title = SourceRegistry.getInstance(null).getTitleAt(position);
         vh.titleView.setText(title);
 
-        vh.a
+        vh.itemView
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -55,19 +55,19 @@ public class TitleListAdapter extends RecyclerView.a_2<TitleListAdapter.TitleVie
                         // ArticleMP3Activity reads SourceRegistry's current title and URL, so the
                         // position must be stored before it starts.
                         SourceRegistry.getInstance(null).setPosition(position);
-                        c_2.a(b_2.Shake)
-                            .a(300L)
-                            .a(animationListener)
-                            .a(view);
+                        YoYo.with(Techniques.Shake)
+                            .duration(300L)
+                            .withListener(animationListener)
+                            .playOn(view);
                     }
                 }
             });
     }
 
-    com.b.a.b animationListener = new com.b.a.b() {
+    com.nineoldandroids.animation.AnimatorListenerAdapter animationListener = new com.nineoldandroids.animation.AnimatorListenerAdapter() {
         @Override
-        public void b(com.b.a.a_2 animation) {
-            super.b(animation);
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationEnd(animation);
 
             clicked = false;
             // Started by an implicit action string, which must match the activity's intent filter.
@@ -76,7 +76,7 @@ public class TitleListAdapter extends RecyclerView.a_2<TitleListAdapter.TitleVie
         }
     };
 
-    public static class TitleViewHolder extends RecyclerView.u {
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
         private static String TAG = "ViewHolder";
         public TextView titleView;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,7 +23,7 @@ import com.landalia.listenenglish.source.SourceRegistry;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-public class TitleListFragment extends h {
+public class TitleListFragment extends Fragment {
     private RecyclerView recyclerView;
     private TitleListAdapter adapter;
     WebView webView;
@@ -46,7 +46,7 @@ public class TitleListFragment extends h {
             // A missing extra counts as success. False means isValidList rejected the fetched
             // page.
             if (intent.getBooleanExtra("success", true)) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             } else { // network error
                 showNetworkError();
             }
@@ -54,29 +54,29 @@ public class TitleListFragment extends h {
     };
 
     private void showNetworkError() {
-        toast.setText(a(R.string.network_error));
+        toast.setText(getString(R.string.network_error));
         toast.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.listen_fragment_listen_title_list, container, false);
 
         // Items are loaded before the adapter is built, since its count and titles read
         // SourceRegistry directly.
-        SourceRegistry.getInstance(c()).loadItems();
+        SourceRegistry.getInstance(getActivity()).loadItems();
 
         recyclerView = (RecyclerView) myView.findViewById(R.id.list_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c()));
-        adapter = new TitleListAdapter(c());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new TitleListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         webView = (WebView) myView.findViewById(R.id.myWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         // The name "HtmlViewer" must match window.HtmlViewer in the script injected from
         // onPageFinished.
-        webView.addJavascriptInterface(new MyJavaScriptInterface(c()), "HtmlViewer");
+        webView.addJavascriptInterface(new MyJavaScriptInterface(getActivity()), "HtmlViewer");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -111,30 +111,30 @@ public class TitleListFragment extends h {
 
         progressBar = (CircularProgressBar) myView.findViewById(R.id.circularProgressBar);
 
-        toast = Toast.makeText(c(), "", Toast.LENGTH_LONG);
+        toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 
         return myView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         IntentFilter jsFilter = new IntentFilter(MyJavaScriptInterface.MYJSHtmlUpdateAction);
-        android.support.v4.b.h
-           .a(c())
-           .a(jsReceiver, jsFilter);
+        android.support.v4.content.LocalBroadcastManager
+           .getInstance(getActivity())
+           .registerReceiver(jsReceiver, jsFilter);
     }
 
     @Override
-    public void l() {
-        android.support.v4.b.h
-           .a(c())
-           .a(jsReceiver);
-        super.l();
+    public void onPause() {
+        android.support.v4.content.LocalBroadcastManager
+           .getInstance(getActivity())
+           .unregisterReceiver(jsReceiver);
+        super.onPause();
     }
 }
