@@ -9,9 +9,9 @@ public class SpeechConstant {
     public static final String TYPE_CLOUD = "cloud";
     public static final String TYPE_LOCAL = "local";
     public static final String VOICE_NAME = "voice_name";
-    public static final String SPEED = "speed";
-    public static final String PITCH = "pitch";
-    public static final String VOLUME = "volume";
+    public static final String SPEED = "voice_speed";
+    public static final String PITCH = "voice_pitch";
+    public static final String VOLUME = "voice_volume";
     public static final String STREAM_TYPE = "stream_type";
     public static final String KEY_REQUEST_FOCUS = "request_audio_focus";
     public static final String AUDIO_FORMAT = "audio_format";

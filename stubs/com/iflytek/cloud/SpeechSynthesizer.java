@@ -1,8 +1,9 @@
 /*
  * Stand-in for the iFlytek speech SDK's cloud synthesizer (not served here). Each text goes to the
  * platform's TextToSpeech with the speed, pitch and volume that were set (50 is the normal value of
- * each); begin, progress and completion are reported to the SynthesizerListener on the main thread,
- * and the synthesizer counts as speaking from startSpeaking until the text completes.
+ * each), and with every parameter set, as given, in speak's Bundle; begin, progress and
+ * completion are reported to the SynthesizerListener on the main thread, and the synthesizer counts
+ * as speaking from startSpeaking until the text completes.
  */
 package com.iflytek.cloud;
 
@@ -78,9 +79,11 @@ public class SpeechSynthesizer {
         tts.setSpeechRate(number(SpeechConstant.SPEED) / 50f);
         tts.setPitch(number(SpeechConstant.PITCH) / 50f);
         Bundle speakParams = new Bundle();
+        for (String key : params.keySet()) {
+            speakParams.putString(key, params.get(key));
+        }
         speakParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, number(SpeechConstant.VOLUME) / 100f);
         speakParams.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, (int) number(SpeechConstant.STREAM_TYPE));
-        speakParams.putString(SpeechConstant.VOICE_NAME, params.get(SpeechConstant.VOICE_NAME));
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, speakParams, text);
         return ErrorCode.SUCCESS;
     }

@@ -42,6 +42,16 @@ public class GridHistoryFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * The page may stay alive while ListActivity records more history, so it is shown afresh on
+     * return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

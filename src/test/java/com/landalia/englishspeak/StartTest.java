@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -29,12 +30,16 @@ public class StartTest {
     }
 
     /** The activity the manifest gives for the intent, built and shown. */
-    static Activity start(Intent intent) throws Exception {
+    static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
+        return controller;
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        return launch(intent).get();
     }
 
     @Test
