@@ -85,7 +85,10 @@ public class EnglishSpeakTest {
     public void homeShowsTheGroupsOfEachTab() {
         assertEquals("Greetings 问候", text(showTab(home, 0), 0, R.id.contentTextView));
         assertEquals("In class 课堂", text(showTab(home, 3), 1, R.id.contentTextView));
-        assertEquals(3, showTab(home, 2).getChildCount());
+        RecyclerView page = showTab(home, 2);
+        assertEquals(3, page.getChildCount());
+        assertEquals(1f, page.getAlpha(), 0f);
+        assertEquals(1f, page.getScaleX(), 0f);
     }
 
     @Test
@@ -113,6 +116,7 @@ public class EnglishSpeakTest {
         assertEquals("50", params.getString(SpeechConstant.VOLUME));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, rows(list).getChildAt(1).getScaleX(), 0f);
         assertEquals(Arrays.asList("How are you today?", "你今天好吗？"), shadowOf(speech()).getSpokenTextList());
         assertEquals("xiaoyan", ShadowTextToSpeech.getLastParams().getString(SpeechConstant.VOICE_NAME));
         assertEquals("播放完成", ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,7 @@ public class StartTest {
     }
 
     /** The activity the manifest gives for the intent, built and shown. */
-    static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+    public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -38,7 +38,7 @@ public class StartTest {
         return controller;
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         return launch(intent).get();
     }
 
