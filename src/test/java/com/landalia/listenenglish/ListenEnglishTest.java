@@ -175,6 +175,16 @@ public class ListenEnglishTest {
     }
 
     @Test
+    public void playingTheLoadedUrlAgainKeepsItPlaying() {
+        MediaPlayerManager player = MediaPlayerManager.getInstance(null);
+        playable("http://127.0.0.1/a.mp3");
+        player.play("http://127.0.0.1/a.mp3", "a");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        player.play("http://127.0.0.1/a.mp3", "a");
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void anAudioRowThePlayerCannotOpenShowsTheError() {
         tapRow(1);
         assertEquals(main.getString(R.string.podcast_mediaplayer_error), ShadowToast.getTextOfLatestToast());
