@@ -1,9 +1,9 @@
 /*
  * Stand-in for the iFlytek speech SDK's cloud synthesizer (not served here). Each text goes to the
  * platform's TextToSpeech with the speed, pitch and volume that were set (50 is the normal value of
- * each), and with every parameter set, as given, in speak's Bundle; begin, progress and
- * completion are reported to the SynthesizerListener on the main thread, and the synthesizer counts
- * as speaking from startSpeaking until the text completes.
+ * each, and stands for one that is missing or empty), and with every parameter set, as given, in
+ * speak's Bundle; begin, progress and completion are reported to the SynthesizerListener on the
+ * main thread, and the synthesizer counts as speaking from startSpeaking until the text completes.
  */
 package com.iflytek.cloud;
 
@@ -105,7 +105,7 @@ public class SpeechSynthesizer {
 
     private float number(String key) {
         String value = params.get(key);
-        return value == null ? 50 : Float.parseFloat(value);
+        return value == null || value.isEmpty() ? 50 : Float.parseFloat(value);
     }
 
     /** Position -1 is the beginning; the text's length ends it, with the error if it failed. */

@@ -36,7 +36,7 @@ public class SettingTextWatcher implements TextWatcher {
         if (s.length() == 0) {
             return;
         }
-        int value = Integer.parseInt(s.toString());
+        double value = Double.parseDouble(s.toString());
         if (value < min || value > max) {
             Toast.makeText(context, context.getString(R.string.setting_out_of_range, min, max),
                     Toast.LENGTH_SHORT).show();

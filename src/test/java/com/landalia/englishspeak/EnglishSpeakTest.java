@@ -165,6 +165,11 @@ public class EnglishSpeakTest {
         speed.getEditText().setText("120");
         speed.setText(speed.getEditText().getText().toString());
         assertEquals("当前值:120, 在线(0-100)", speed.getSummary().toString());
+        int toasts = ShadowToast.shownToastCount();
+        speed.getEditText().setText("99999999999");
+        assertEquals("200", speed.getEditText().getText().toString());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请输入0到200之间的数值", ShadowToast.getTextOfLatestToast());
 
         EditTextPreference volume = (EditTextPreference) settings.findPreference("volume_preference");
         volume.getEditText().setText("150");
@@ -172,12 +177,20 @@ public class EnglishSpeakTest {
         assertEquals("当前值:100, 音量(0-100)", volume.getSummary().toString());
         volume.getEditText().setText("");
         assertEquals("", volume.getEditText().getText().toString());
+        EditTextPreference pitch = (EditTextPreference) settings.findPreference("pitch_preference");
+        pitch.getEditText().setText("");
+        pitch.setText(pitch.getEditText().getText().toString());
 
         rows(list).getChildAt(0).performClick();
         Bundle params = ShadowTextToSpeech.getLastParams();
         assertEquals("120", params.getString(SpeechConstant.SPEED));
         assertEquals("100", params.getString(SpeechConstant.VOLUME));
-        assertEquals("50", params.getString(SpeechConstant.PITCH));
+        assertEquals("", params.getString(SpeechConstant.PITCH));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("Where is the check-in counter?", "值机柜台在哪里？"),
+                shadowOf(speech()).getSpokenTextList());
+        assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
     }
 
     @Test
