@@ -22,6 +22,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     private Context context;
     private String currentUrl = "";
     private String currentTitle = "";
+    private boolean preparing = false;
 
     private MediaPlayerManager(Context context) {
         // Keeps the application context so the singleton does not hold an activity.
@@ -86,7 +87,8 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     public void play(String url, String title) {
         Log.i("MyMediaPlayer", "setDataSource:" + url);
         // A repeat call for the loaded URL does nothing. currentUrl changes before preparation, so
-        // rows treat the new URL as current while it buffers.
+        // rows treat the new URL as current while it buffers; a failure clears it, so the next call
+        // prepares the URL again.
         if (currentUrl.equals(url) == false || player == null) {
             currentUrl = url;
             currentTitle = title;
@@ -96,9 +98,11 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                 player.setOnPreparedListener(this);
                 player.setOnBufferingUpdateListener(this);
                 // Listeners are set before this call. Playback starts in onPrepared, not here.
+                preparing = true;
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                currentUrl = "";
                 showError(true);
             }
         }
@@ -110,15 +114,22 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         }
     }
 
+    /**
+     * A stopped player cannot start again, so the next play call prepares the URL anew.
+     */
     public void stop() {
         if (player != null) {
             player.stop();
+            currentUrl = "";
         }
     }
 
+    /**
+     * A player still preparing is left alone: it starts in onPrepared.
+     */
     public void resume() {
         try {
-            if (player != null) {
+            if (player != null && !preparing) {
                 player.start();
             }
         } catch (Exception e) {
@@ -144,12 +155,14 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     public boolean onError(MediaPlayer player, int what, int extra) {
         Log.e("MyMediaPlayer", "mediaplay onError what:" + what + "extra:"
                 + extra);
+        currentUrl = "";
         showError(true);
         return false;
     }
 
     @Override
     public void onPrepared(MediaPlayer player) {
+        preparing = false;
         try{
             player.start();
             showError(false);

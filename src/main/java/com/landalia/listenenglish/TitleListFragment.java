@@ -96,6 +96,8 @@ public class TitleListFragment extends Fragment {
             @Override
             public void onReceivedHttpError(WebView v, WebResourceRequest r, WebResourceResponse response) {
                 Log.e("ListenTitleListFragment", "onReceivedHttpError");
+                // An image or script that fails leaves the page itself loaded.
+                if (!r.isForMainFrame()) return;
 
                 progressBar.clearAnimation();
                 progressBar.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +50,8 @@ public class ListenEnglishTest {
     @Before
     public void setUp() throws Exception {
         Singletons.reset();
+        // As on a device, a call the player's state does not allow puts it in its error state.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
         start();
     }
 
@@ -157,11 +160,14 @@ public class ListenEnglishTest {
     }
 
     @Test
-    public void anAudioRowPlaysPausesAndResumes() {
+    public void anAudioRowPlaysPausesAndResumes() throws Exception {
         String url = SourceRegistry.getInstance(null).getUrlAt(0);
-        playable(url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1500));
         tapRow(0);
         assertEquals(url, MediaPlayerManager.getInstance(null).getCurrentUrl());
+        assertFalse(MediaPlayerManager.getInstance(null).isPlaying());
+        // A tap while it buffers leaves it to start once ready.
+        tapRow(0);
         assertTrue(MediaPlayerManager.getInstance(null).isPlaying());
         assertEquals(R.drawable.pause, icon(rows().getChildAt(0)));
         assertEquals(R.drawable.play, icon(rows().getChildAt(1)));
@@ -171,6 +177,13 @@ public class ListenEnglishTest {
         assertEquals(R.drawable.play, icon(rows().getChildAt(0)));
 
         tapRow(0);
+        assertTrue(MediaPlayerManager.getInstance(null).isPlaying());
+
+        // The screen is rebuilt, as on rotation, and stops the player; the row plays again.
+        launched.pause().stop().destroy();
+        start();
+        tapRow(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(MediaPlayerManager.getInstance(null).isPlaying());
     }
 
@@ -189,6 +202,11 @@ public class ListenEnglishTest {
         tapRow(1);
         assertEquals(main.getString(R.string.podcast_mediaplayer_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MediaPlayerManager.getInstance(null).isPlaying());
+
+        // Once the address answers, a tap on the same row plays it.
+        playable(SourceRegistry.getInstance(null).getUrlAt(1));
+        tapRow(1);
+        assertTrue(MediaPlayerManager.getInstance(null).isPlaying());
     }
 
     @Test

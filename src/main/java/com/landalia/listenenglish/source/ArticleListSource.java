@@ -70,8 +70,9 @@ public class ArticleListSource extends BaseSource {
 	public String getUrl(int position) {
         if(position >= urls.size())return "";
         String url = urls.get(position);
-        // Relative hrefs are joined to the host: "/a.html" becomes host + "/a.html".
-        if(!url.startsWith("http://"))url = host + url;
+        // Relative hrefs are joined to the host: "/a.html" becomes host + "/a.html". Full
+        // http and https addresses are kept as they are.
+        if(!url.startsWith("http://") && !url.startsWith("https://"))url = host + url;
 
         return url;
     }

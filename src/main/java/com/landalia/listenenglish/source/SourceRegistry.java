@@ -25,9 +25,10 @@ public class SourceRegistry {
 
 	// type 1: generated audio list, type 2: list parsed from a web page
 	private SourceRegistry(Context context) {
-		// Only the application context is kept, for preferences; the first caller's context builds
-		// all items.
+		// Only the application context is kept, for preferences, and it builds all items, so no
+		// activity is held by the sources.
 		this.appContext = context.getApplicationContext();
+		context = appContext;
 		items = new ArrayList<MenuItem2>();
 
 		MenuItem2 item;

@@ -109,13 +109,15 @@ public class SourcesTest {
         assertTrue(articles.parseList("<ul>"
                 + "<li><a href=\"/news/cnn/1.html\" target=\"_blank\" title=\"a\">Storm</a> 12-01</li>"
                 + "<li><a href=\"http://other.example/2.html\" target=\"_blank\" title=\"b\">Vote</a></li>"
+                + "<li><a href=\"https://other.example/5.html\" target=\"_blank\" title=\"e\">Poll</a></li>"
                 + "<li><a href=\"/news/cnn/3.html\" title=\"c\">No target</a></li>"
                 + "<li><span><a href=\"/news/cnn/4.html\" target=\"_blank\" title=\"d\">Nested</a></span></li></ul>"));
-        assertEquals(2, articles.getCount());
+        assertEquals(3, articles.getCount());
         assertEquals("Storm 12-01", articles.getTitle(0));
         assertEquals("http://www.51en.com/news/cnn/1.html", articles.getUrl(0));
         assertEquals("http://other.example/2.html", articles.getUrl(1));
-        assertEquals("", articles.getTitle(2));
+        assertEquals("https://other.example/5.html", articles.getUrl(2));
+        assertEquals("", articles.getTitle(3));
 
         VoaListSource voa = new VoaListSource(context, "http://www.51voa.com/Health_Report_1.html");
         assertTrue(voa.parseList("<ul><li><a href=\"/VOA_Special_English/9.html\" target=\"_blank\">Sleep</a></li>"
