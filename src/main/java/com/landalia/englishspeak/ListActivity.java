@@ -263,6 +263,8 @@ public class ListActivity extends android.support.v7.app.AppCompatActivity {
     protected void onPause() {
         super.onPause();
         com.c.a.b.a(this);
+        // The history recorded here is written now, as the process may end in the background.
+        DataManager.getInstance(null).saveData();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Data is written back only here, when the activity is destroyed.
+        // Data is written back here too; ListActivity, where history is recorded, writes it on pause.
         DataManager.getInstance(this).saveData();
     }
 

@@ -22,6 +22,7 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private int sectionNumber;
+    private Toast emptyToast;
     private static String TAG = "MyHistoryGridRecyclerViewAdapter";
 
     public MyHistoryGridRecyclerViewAdapter(Context context, int sectionNumber) {
@@ -32,10 +33,11 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A toast is shown each time the count is requested while history is empty; the count
-        // itself still comes from getGroupCount.
+        // The toast is shown while history is empty; it is one toast, so the repeated count
+        // requests of a layout show it once. The count itself still comes from getGroupCount.
         if (DataManager.getInstance(context).isHistoryEmpty()) {
-            Toast.makeText(context, context.getString(R.string.history_empty), Toast.LENGTH_LONG).show();
+            if (emptyToast == null) emptyToast = Toast.makeText(context, context.getString(R.string.history_empty), Toast.LENGTH_LONG);
+            emptyToast.show();
         }
         return DataManager.getInstance(context).getGroupCount(sectionNumber);
     }
@@ -84,8 +86,10 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
     HistoryItemClickListener clickListener = new HistoryItemClickListener() {
         @Override
         public void onItemClick(final View view, final int position) {
-            // There is no in-progress guard here: every tap starts its own bounce, and each
-            // finished bounce opens its own ListActivity.
+            // animating blocks further taps until the bounce ends, so rapid taps cannot open
+            // several ListActivity screens.
+            if (animating) return;
+            animating = true;
             Log.i(TAG, position + " in adapter click");
             //弹动一下再显示详情
             ObjectAnimator va = ViewAnimators.createCardAnimator(view, 2);
@@ -96,6 +100,7 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    animating = false;
                     // Only the position is sent as group_position; ListActivity reads the
                     // section loaded last, so this card's section is loaded here.
                     DataManager.getInstance(context).loadSection(sectionNumber);
@@ -129,4 +134,7 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
         return inflateViewHolder(arg0, position);
     }
+
+    //动画进行中时忽略点击
+    private boolean animating = false;
 }

@@ -146,10 +146,19 @@ public class EnglishSpeakTest {
         history = showTab(again, 4);
         assertEquals("2", text(history, 0, R.id.badgeTextView));
 
-        list = tap(again, history, 0);
+        history.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<? extends Activity> opened = StartTest.launch(shadowOf(again).getNextStartedActivity());
+        list = opened.get();
         assertEquals("Ordering food 点餐", list.getTitle().toString());
         assertEquals("The bill, please.\n请结账。", text(rows(list), 0, R.id.contentTextView));
         assertEquals("Can I see the menu, please?\n请给我看一下菜单。", text(rows(list), 1, R.id.contentTextView));
+
+        // The process may end in the background with no onDestroy at all.
+        rows(list).getChildAt(0).performClick();
+        opened.pause().stop();
+        Singletons.reset();
+        assertEquals("3", text(showTab((MainActivity) launchHome().get(), 4), 0, R.id.badgeTextView));
     }
 
     @Test
