@@ -35,7 +35,7 @@ public class ListActivity extends android.support.v7.app.AppCompatActivity {
     private RecyclerView recyclerView;
 
     //语音api
-    private com.iflytek.cloud.SpeechSynthesizer synthesizer;//语音合成对象
+    private SpeechSynthesizer synthesizer;//语音合成对象
     private Toast toast;//用于显示提醒消息
     /**
      * Same preferences file that TtsSettings edits, so the key names and the "50" defaults must
@@ -130,7 +130,7 @@ public class ListActivity extends android.support.v7.app.AppCompatActivity {
         public void onCompleted(SpeechError error) {
             if (error == null) {
                 showToast("播放完成");
-            } else if (error != null) {
+            } else {
                 showToast(error.getPlainDescription(true));
             }
             //继续下一个

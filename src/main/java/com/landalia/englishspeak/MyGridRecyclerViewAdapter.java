@@ -119,11 +119,8 @@ public class MyGridRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.contentText.setText(contentString);
     }
 
-    /**
-     * The second argument is the view type despite its name, and is forwarded as such.
-     */
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
-        return inflateViewHolder(arg0, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     //动画进行中时忽略点击

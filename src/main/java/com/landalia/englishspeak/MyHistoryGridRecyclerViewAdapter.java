@@ -131,8 +131,8 @@ public class MyHistoryGridRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.badgeText.setText(""+badge);
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
-        return inflateViewHolder(arg0, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     //动画进行中时忽略点击

@@ -65,7 +65,7 @@ public class Mp3ListAdapter extends RecyclerView.Adapter<Mp3ListAdapter.Mp3ViewH
     }
 
     @Override
-    public Mp3ViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public Mp3ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listen_english_card_view_list_media, parent, false);
         return new Mp3ViewHolder(view);

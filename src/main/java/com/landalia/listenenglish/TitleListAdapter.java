@@ -33,7 +33,7 @@ public class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.Titl
     }
 
     @Override
-    public TitleViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listen_english_card_view_list_title, parent, false);
         return new TitleViewHolder(view);
