@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-5: EnglishSpeak run from its launcher activity. */
+/** EnglishSpeak run from its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishSpeakTest {
     private ActivityController<? extends Activity> launched;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: EnglishSpeak's main menu and its two-press exit. */
+/** EnglishSpeak's main menu and its two-press exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity home;

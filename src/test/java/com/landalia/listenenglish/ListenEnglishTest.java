@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 8-12: ListenEnglish opened the way EnglishSpeak opens it, by its action. */
+/** ListenEnglish opened the way EnglishSpeak opens it, by its action. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenEnglishTest {
     private HttpServer server;
