@@ -95,7 +95,7 @@ public class TtsSettings extends PreferenceActivity implements
 
     //on change by user
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         //返回true直接更新系统记录
         return true;
     }
