@@ -67,8 +67,8 @@ public class Mp3ListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         IntentFilter mediaFilter = new IntentFilter("com.landalia.listenenglish.mymediaplayer");
-        // Attached here and detached in onPause(), so broadcasts sent outside that span never reach this
-        // list.
+        // Attached here and detached in onPause(), so broadcasts sent outside that span never reach
+        // this list.
         android.support.v4.content.LocalBroadcastManager
            .getInstance(getActivity())
            .registerReceiver(mediaReceiver, mediaFilter);
